@@ -1,0 +1,12 @@
+// Stand-in of the Paper API for this project: org.bukkit.configuration.file.FileConfiguration.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.bukkit.configuration.MemorySection;
+
+public abstract class FileConfiguration extends MemorySection {
+
+    public abstract void save(File file) throws IOException;
+}
