@@ -231,10 +231,6 @@ public class StandInServer implements PluginManager, BukkitScheduler, ConsoleCom
         return output;
     }
 
-    public JavaPlugin plugin() {
-        return plugin;
-    }
-
     public File folder() {
         return folder;
     }

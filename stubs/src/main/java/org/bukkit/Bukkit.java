@@ -14,6 +14,7 @@ import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
+import standin.StandInInventory;
 import standin.StandInServer;
 
 public final class Bukkit {
@@ -58,6 +59,6 @@ public final class Bukkit {
     }
 
     public static Inventory createInventory(InventoryHolder owner, int size, Component title) {
-        return new standin.StandInInventory(owner, size, title);
+        return new StandInInventory(owner, size, title);
     }
 }
