@@ -336,7 +336,8 @@ public class StandInServer implements PluginManager, BukkitScheduler, ConsoleCom
 
     @Override
     public BukkitTask runTask(Plugin owner, Runnable body) {
-        Task task = new Task(body, tick + 1, 0);
+        // A one-shot task waits in the pending queue, not for a tick number, so it has no due tick.
+        Task task = new Task(body, 0, 0);
         pending.add(task);
         return task;
     }
