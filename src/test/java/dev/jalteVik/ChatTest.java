@@ -76,6 +76,11 @@ class ChatTest extends ServerTest {
         }
         assertTrue(server.chat("Alex", "have a nice day"));
         assertEquals(5, data(alex).getBadWordFlags());
+        // Without anti-bypass the words are still matched, in the text as typed.
+        restart("badwords.anti-bypass.enabled", false);
+        server.join("Alex");
+        assertFalse(server.chat("Alex", "oh darn"));
+        assertTrue(server.chat("Alex", "DARN it"));
     }
 
     @Test

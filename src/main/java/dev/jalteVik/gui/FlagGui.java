@@ -72,7 +72,7 @@ public class FlagGui extends AbstractGui {
                         "player", pd.getLastName(),
                         "spam_flags", String.valueOf(pd.getSpamFlags()),
                         "badword_flags", String.valueOf(pd.getBadWordFlags()));
-                ConfigurationSection headSec = root.getConfigurationSection("player-head");
+                ConfigurationSection headSec = root != null ? root.getConfigurationSection("player-head") : null;
                 ItemStack head = ItemBuilder.playerHead(headSec, pd.getUuid(), pd.getLastName(), ph);
                 // Page-relative slots run from 0 to 44, so the head for entry i lands in slot i
                 // minus start.

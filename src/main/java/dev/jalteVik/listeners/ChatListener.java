@@ -109,11 +109,11 @@ public class ChatListener implements Listener {
         // 4) Bad-words filter with anti-bypass normalization.
         if (cfg.isBadWordsEnabled() && !player.hasPermission(cfg.getPermBadwordsBypass())) {
             Set<String> words = plugin.getBadWordsConfig().getNormalizedWords();
-            // An empty word list or disabled anti-bypass skips the filter entirely.
-            if (!words.isEmpty() && cfg.isAntiBypassEnabled()) {
-                String normalized = BadWordFilter.normalizeBadWord(message,
+            // An empty word list skips the filter; disabled anti-bypass matches the text as typed.
+            if (!words.isEmpty()) {
+                String normalized = cfg.isAntiBypassEnabled() ? BadWordFilter.normalizeBadWord(message,
                         cfg.isBadwordsIgnoreColor(), cfg.isBadwordsIgnoreSpaces(),
-                        cfg.isBadwordsIgnoreCase(), cfg.isBadwordsIgnoreLookalikes());
+                        cfg.isBadwordsIgnoreCase(), cfg.isBadwordsIgnoreLookalikes()) : message;
                 if (BadWordFilter.contains(normalized, words)) {
                     event.setCancelled(true);
                     send(player, "badwords.blocked", Map.of());

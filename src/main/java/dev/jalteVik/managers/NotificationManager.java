@@ -75,10 +75,9 @@ public class NotificationManager {
         Component msg = plugin.getMessageConfig().getPrefixed(path, ph);
 
         if (plugin.getPluginConfig().isBroadcast()) {
-            // With broadcast enabled, online staff get this message twice: once here and once from
-            // sendToStaff.
+            // Staff are skipped here, because sendToStaff below already gives them the message.
             for (Player p : Bukkit.getOnlinePlayers()) {
-                p.sendMessage(msg);
+                if (!p.hasPermission(plugin.getPluginConfig().getPermStaff())) p.sendMessage(msg);
             }
         }
         sendToStaff(msg);
