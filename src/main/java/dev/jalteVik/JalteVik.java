@@ -11,6 +11,7 @@ import dev.jalteVik.listeners.InventoryListener;
 import dev.jalteVik.managers.FlagManager;
 import dev.jalteVik.managers.MuteManager;
 import dev.jalteVik.managers.NotificationManager;
+import dev.jalteVik.util.PlaceholderAPIHook;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -63,7 +64,7 @@ public final class JalteVik extends JavaPlugin {
         guiConfig.load();
         badWordsConfig.load();
 
-        dev.jalteVik.util.PlaceholderAPIHook.init(this, pluginConfig.isPapiEnabled());
+        PlaceholderAPIHook.init(this, pluginConfig.isPapiEnabled());
 
         // Stored flag data is loaded before the listeners, commands and timers below start using
         // the flag manager.
@@ -110,7 +111,7 @@ public final class JalteVik extends JavaPlugin {
         messageConfig.reload();
         guiConfig.reload();
         badWordsConfig.reload();
-        dev.jalteVik.util.PlaceholderAPIHook.init(this, pluginConfig.isPapiEnabled());
+        PlaceholderAPIHook.init(this, pluginConfig.isPapiEnabled());
 
         restartAutoReset();
         restartHistoryReset();
@@ -119,7 +120,6 @@ public final class JalteVik extends JavaPlugin {
 
     private void startAutoReset() {
         if (!pluginConfig.isAutoResetEnabled()) return;
-        pluginConfig.getAutoResetDuration();
         // A duration under 50 ms gives 0 ticks, so it is clamped to one tick. Example: 3 hours is
         // 216,000 ticks.
         long ticks = Math.max(1L, pluginConfig.getAutoResetTicks());

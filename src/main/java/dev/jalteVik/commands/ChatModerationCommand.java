@@ -77,7 +77,7 @@ public class ChatModerationCommand implements TabExecutor {
         // An online match gives the exact UUID and the name as the server spells it. The offline
         // path keeps the name as typed.
         Player online = Bukkit.getPlayer(playerName);
-        java.util.UUID uuid;
+        UUID uuid;
         if (online != null) {
             uuid = online.getUniqueId();
             playerName = online.getName();
@@ -108,7 +108,7 @@ public class ChatModerationCommand implements TabExecutor {
             return StringUtil.copyPartialMatches(args[0], Arrays.asList("reload", "resetflags"), result);
         }
         if (args.length == 2 && args[0].equalsIgnoreCase("resetflags")) {
-            java.util.List<String> names = new java.util.ArrayList<>();
+            List<String> names = new ArrayList<>();
             names.add("all");
             for (Player p : Bukkit.getOnlinePlayers()) names.add(p.getName());
             return StringUtil.copyPartialMatches(args[1], names, result);
