@@ -117,7 +117,7 @@ public class PlayerDetailsGui extends AbstractGui {
 
     private void feedback(Player staff, String path) {
         Map<String, String> ph = Map.of("player", targetName);
-        // The message path is resolved through the message config with the prefix, and {player} is
+        // The message path is resolved through the message config with the prefix, and %player% is
         // the target's name.
         staff.sendMessage(plugin.getMessageConfig().getPrefixed(path, ph));
     }
